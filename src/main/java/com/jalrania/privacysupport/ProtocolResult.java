@@ -85,15 +85,15 @@ public class ProtocolResult {
     /**
      * Reads the whole stream with the platform default charset and ends every line with a newline,
      * so a file lacking a trailing newline gains one. An IOException is printed and the text read
-     * so far is returned. The stream is never closed, and a null stream fails when the reader is
-     * built.
+     * so far is returned. The stream is closed once read, and a null stream fails when the reader
+     * is built.
      */
     public static String getString(InputStream inputStream) {
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
         BufferedReader reader = new BufferedReader(inputStreamReader);
         StringBuilder sb = new StringBuilder();
         String line = "";
-        try {
+        try (reader) {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
                 sb.append("\n");
