@@ -99,7 +99,7 @@ public class JSBridge {
         m_Handler.post(() -> {
             Intent action = new Intent();
             action.setData(Uri.parse(url));
-            action.setAction("android.intent.action.VIEW");
+            action.setAction(Intent.ACTION_VIEW);
             mainActivity.startActivity(action);
         });
     }

@@ -14,6 +14,7 @@ import com.changquuc.plugin.IPlugin;
 import com.changquuc.utility.AppConfig;
 import com.quickjoy.lib.jkhttp.Response;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -109,7 +110,7 @@ public class RealNamePlugin implements IPlugin {
 							try {
 								Response res = Connect.getInstance().getRealNameConfigForPlugin( );
 
-								if(res != null && res.getResponseCode() == 200)
+								if(res != null && res.getResponseCode() == HttpURLConnection.HTTP_OK)
 								{
 									JSONObject response = new JSONObject(res.asString());
 									/**
@@ -343,7 +344,7 @@ public class RealNamePlugin implements IPlugin {
 		int dayForWeek = 0;
 		// Calendar numbers Sunday as 1, so Sunday maps to 7 and the other days shift down by one.
 		// For example, Monday becomes 1 and Friday becomes 5.
-		if(c.get(Calendar.DAY_OF_WEEK) == 1){
+		if(c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY){
 			dayForWeek = 7;
 		}else{
 			dayForWeek = c.get(Calendar.DAY_OF_WEEK) - 1;
