@@ -45,8 +45,8 @@ public class PrivacyDialog extends AlertDialog {
         setCancelable(false);
         // A transparent window background lets the layout supply the visible shape.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final Button refuseButton = (Button) findViewById(R.id.refuse);
-        final Button agreeButton = (Button) findViewById(R.id.agree);
+        final Button refuseButton = findViewById(R.id.refuse);
+        final Button agreeButton = findViewById(R.id.agree);
         refuseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class PrivacyDialog extends AlertDialog {
     }
 
     private void initContentTv() {
-        TextView contentTv = (TextView) findViewById(R.id.content);
+        TextView contentTv = findViewById(R.id.content);
         // Content is HTML; for policy and third the content is empty, so the text view stays
         // blank.
         contentTv.setText(Html.fromHtml(protocolResult.getContent()));

@@ -56,11 +56,11 @@ public abstract class RNAlertDialog extends Dialog {
 	}
 
 	public void init() {
-		btn_confirm = (Button) findViewById(getResId(mContext,"R.id.rn_btn"));
+		btn_confirm = findViewById(getResId(mContext,"R.id.rn_btn"));
 		
-		id = (EditText) findViewById(getResId(mContext,"R.id.rn_id"));
-		name = (EditText) findViewById(getResId(mContext,"R.id.rn_name"));
-		rn_message = ((TextView) findViewById(getResId(mContext,"R.id.rn_message")));
+		id = findViewById(getResId(mContext,"R.id.rn_id"));
+		name = findViewById(getResId(mContext,"R.id.rn_name"));
+		rn_message = findViewById(getResId(mContext,"R.id.rn_message"));
 		
 		if(mTitle != null && !mTitle.isEmpty() ){
 			rn_message.setText(mTitle);
@@ -117,7 +117,7 @@ public abstract class RNAlertDialog extends Dialog {
 										@Override
 										public void run() {
 											try{
-												Toast.makeText((Context)mContext, "实名失败："+id+"   "+msg+"  请联系客服!",
+												Toast.makeText(mContext, "实名失败："+id+"   "+msg+"  请联系客服!",
 														Toast.LENGTH_LONG).show();
 											}catch(Exception e){
 												;
