@@ -139,8 +139,7 @@ public class JSBridge {
     public static boolean isFunctionSupported(String func) {
         // Throws NumberFormatException on the calling thread if func is not a decimal integer,
         // such as "abc" or null.
-        int id=Integer.parseInt(func);
-        return Extend.getInstance().isFunctionSupported(id);
+        return Extend.getInstance().isFunctionSupported(Integer.parseInt(func));
     }
 
     public static void verifyRealName(){

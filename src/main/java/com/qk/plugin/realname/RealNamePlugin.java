@@ -333,8 +333,7 @@ public class RealNamePlugin implements IPlugin {
 		SimpleDateFormat dateformat=new SimpleDateFormat("yyyy-MM-dd");
 		// Converts seconds to milliseconds. The result is formatted in the device time zone as
 		// yyyy-MM-dd, which is the form the holiday lists are matched against.
-		String dateStr=dateformat.format(Long.valueOf(date)*1000L);
-		return dateStr;
+		return dateformat.format(Long.valueOf(date)*1000L);
 	}
 
 	//星期一到星期日对应1到7
@@ -361,8 +360,7 @@ public class RealNamePlugin implements IPlugin {
 			// A listed holiday wins outright and is checked before the weekday.
 			for(int i = 0; i < holiday.length();i++) {
 				if(now.equals(holiday.get(i))) {
-					IsFlag = true;
-					return IsFlag;
+					return true;
 				}
 			}
 			// Friday through Sunday (5 to 7) count as holidays unless the date appears in
