@@ -32,8 +32,8 @@ public class Privacy {
         SharedPreferences sp = activity.getSharedPreferences(SP_PRIVACY, Context.MODE_PRIVATE);
         // A missing key reads as false, so a first run or cleared data always goes on to the
         // dialog.
-        boolean           open = sp.getBoolean(protocolType, false);
-        if (open) {
+        boolean           agreed = sp.getBoolean(protocolType, false);
+        if (agreed) {
             callback.onAgree();
             return;
         }

@@ -98,7 +98,7 @@ public abstract class RNAlertDialog extends Dialog {
 					certP.put("sign", RNUtils.generateSign(certP));
 					// The network call runs off the UI thread, and mContext must be an Activity
 					// for the cast.
-					Thread get =new Thread(new Runnable(){
+					Thread thread =new Thread(new Runnable(){
 						@Override
 						public void run() {
 							try{
@@ -135,7 +135,7 @@ public abstract class RNAlertDialog extends Dialog {
 							}
 						}
 					});
-					get.start();
+					thread.start();
 				}catch(Exception e){
 					Log.e(TAG, "btn_confirm is Exception!!!!");
 					e.printStackTrace();

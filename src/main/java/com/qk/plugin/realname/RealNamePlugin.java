@@ -56,7 +56,7 @@ public class RealNamePlugin implements IPlugin {
 				}
 				case HANDLER_MESSAGE_SHOW: {
 					mHandler.removeMessages(HANDLER_MESSAGE_CONTINUE);
-					showTwo(activity);
+					showLimitDialog(activity);
 					break;
 				}
 				case HANDLER_MESSAGE_STOP: {
@@ -179,9 +179,9 @@ public class RealNamePlugin implements IPlugin {
 	    			thread.start();
 				}
 			}
-    	}catch(Exception ignor)
+    	}catch(Exception e)
     	{
-    		Log.e(TAG, "get RealNamePlugin error:" + ignor.getMessage(),ignor); 
+    		Log.e(TAG, "get RealNamePlugin error:" + e.getMessage(),e); 
     		AppConfig.getInstance().addConfigValue("inPlugin", "0");
     	}
     }
@@ -316,12 +316,12 @@ public class RealNamePlugin implements IPlugin {
 						Log.d(TAG,"releaseMin:  "+releaseMin);
 						countTime(releaseMin);
 					}else {
-						showTwo(activity);
+						showLimitDialog(activity);
 					}
 
 				}else {
 					Log.d(TAG,"isHoliday:  0");
-					showTwo(activity);
+					showLimitDialog(activity);
 				}
 		} catch (Exception e) {
 			Log.e(TAG,"startRule:  ex" + e.toString());
@@ -355,7 +355,7 @@ public class RealNamePlugin implements IPlugin {
 	//判断是否为节假日（含周五至周日）
 	public static boolean isHoliday(JSONArray holiday,JSONArray unholiday,String now){
 		try {
-			boolean IsFlag = false;
+			boolean result = false;
 
 			// A listed holiday wins outright and is checked before the weekday.
 			for(int i = 0; i < holiday.length();i++) {
@@ -366,13 +366,13 @@ public class RealNamePlugin implements IPlugin {
 			// Friday through Sunday (5 to 7) count as holidays unless the date appears in
 			// "unholiday", for example a weekend working day.
 			if(dayForWeek(now) >= 5){
-				IsFlag = true;
+				result = true;
 				for(int i = 0; i < unholiday.length();i++) {
 					if(now.equals(unholiday.get(i))) {
-						IsFlag = false;
+						result = false;
 					}
 				}
-				return IsFlag;
+				return result;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -418,7 +418,7 @@ public class RealNamePlugin implements IPlugin {
         mHandler.sendMessage(message);
 	}
 
-	public static void showTwo(final Activity mC) {
+	public static void showLimitDialog(final Activity mC) {
 		mC.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
